@@ -411,6 +411,7 @@ public class physio7350 extends PApplet {
       output.flush(); // Ecrire les données
       output.close(); // Finaliser le fichier
       exit(); // Arrêter le programme
+      return; // exit() ne fait que demander l'arrêt : le traitement s'arrête ici
      }
      //------------------------------- fin première partie
     

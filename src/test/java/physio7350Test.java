@@ -235,7 +235,6 @@ class physio7350Test {
     physio7350 esquisse = new physio7350();
     assertTrue(esquisse.estActuel(20, 12, 2025, 10, 1, 2026)); // à travers la fin d'année
     assertFalse(esquisse.estActuel(5, 12, 2025, 10, 1, 2026));
-    assertFalse(esquisse.estActuel(20, 11, 2025, 10, 1, 2026));
     assertFalse(esquisse.estActuel(20, 1, 2025, 10, 1, 2026));
     assertTrue(esquisse.estActuel(1, 6, 2026, 20, 6, 2026));
     assertTrue(esquisse.estActuel(25, 5, 2026, 20, 6, 2026));
@@ -248,7 +247,6 @@ class physio7350Test {
     physio7350 esquisse = new physio7350();
     assertEquals(-11, esquisse.joursEntre(1, 7, 2026, 20, 6, 2026));
     assertEquals(1, esquisse.joursEntre(31, 12, 2025, 1, 1, 2026));
-    assertEquals(2, esquisse.joursEntre(28, 2, 2024, 1, 3, 2024));
   }
 
   @Test

@@ -154,21 +154,20 @@ public class physio7350 extends PApplet {
     }
   }
 
-  public void conversion(String fichierxlsx) {
+  public boolean conversion(String fichierxlsx) { // faux si l'onglet n'a pas pu être converti
     String excelPath = sketchPath(dataPath(fichierxlsx));
     String sheetName = "Prestation"; // onglet qui nous intéresse
     String outputCsv = sketchPath("export.csv"); // tableau de calculs bourrin
     
-    try {
-      FileInputStream fis = new FileInputStream(excelPath);
-      Workbook workbook = WorkbookFactory.create(fis);
+    try (FileInputStream fis = new FileInputStream(excelPath);
+         Workbook workbook = WorkbookFactory.create(fis)) {
       Sheet sheet = workbook.getSheet(sheetName);
       
       if (sheet == null) {
         println("❌ Onglet non trouvé : " + sheetName);
         workbook.close();
         fis.close();
-        return;
+        return false;
       }
       
       PrintWriter writer = new PrintWriter(outputCsv);
@@ -228,9 +227,11 @@ public class physio7350 extends PApplet {
       fis.close();
       
       println("✅ Fichier CSV exporté : " + outputCsv);
+      return true;
       
     } catch (Exception e) {
       e.printStackTrace();
+      return false;
     }
 }
 
@@ -391,7 +392,7 @@ public class physio7350 extends PApplet {
     enTraitement = true;
     output = createWriter("resultats.csv");
     
-    conversion(cheminFichier); // Transforme le .xlsx en .csv où les différentes colonnes sont séparées par un ;
+    boolean converti = conversion(cheminFichier); // Transforme le .xlsx en .csv où les différentes colonnes sont séparées par un ;
     String[] codes = extractionFournisseurs(cheminFichier);
     println("Nombre de codes uniques : " + codes.length);
     
@@ -412,6 +413,17 @@ public class physio7350 extends PApplet {
       output.close(); // Finaliser le fichier
       exit(); // Arrêter le programme
       return; // exit() ne fait que demander l'arrêt : le traitement s'arrête ici
+     }
+    if (converti == false) { // fichier illisible ou sans onglet "Prestation"
+      output.println("Erreur");
+      output.println("L'onglet \"Prestation\" du fichier déposé n'a pas pu être lu.");
+      File file = new File(sketchPath("export.csv"));
+      file.delete();
+      
+      output.flush(); // Ecrire les données
+      output.close(); // Finaliser le fichier
+      exit(); // Arrêter le programme
+      return;
      }
      //------------------------------- fin première partie
     
@@ -641,7 +653,7 @@ public class physio7350 extends PApplet {
     for (int i = 0; i < patients.length; i++) {
       if (estActuel[i] && rdvDepuis24[i] == j && dernier24[i][1] == 0){
         output.println(
-          patients[i]+ c+ c+
+          patients[i]+ c+ c+ rdvDepuis24[i]+ c+
           nf(dernierRDV[i][0],2)+"."+nf(dernierRDV[i][1],2)+"."+dernierRDV[i][2]
         );
       }
@@ -699,9 +711,8 @@ public class physio7350 extends PApplet {
     String excelPath = sketchPath(dataPath(fichierxlsx));
     String sheetName = "Factures";  // onglet qui nous intéresse
   
-    try {
-      FileInputStream fis = new FileInputStream(excelPath);
-      Workbook workbook = WorkbookFactory.create(fis);
+    try (FileInputStream fis = new FileInputStream(excelPath);
+         Workbook workbook = WorkbookFactory.create(fis)) {
       Sheet sheet = workbook.getSheet(sheetName);
     
       if (sheet == null) {

@@ -41,7 +41,7 @@ class physio7350Test {
 
   // exit() de Processing terminerait la JVM
   class Esquisse extends physio7350 {
-    final CountDownLatch sortie = new CountDownLatch(1);
+    CountDownLatch sortie = new CountDownLatch(1);
 
     public void exit() {
       sortie.countDown();
@@ -162,13 +162,18 @@ class physio7350Test {
   }
 
   @Test
-  void unCodeRccInconnuEstRefuse() throws Exception {
+  void unCodeRccInconnuOuUnOngletIllisibleEstRefuse() throws Exception {
     File fichier = export(new Object[][] { ENTETE, seance("Alice", LocalDate.of(2026, 6, 1), "7301", 48) },
         factures("Cabinet Z 1234.56"));
     Esquisse esquisse = demarrer(new Esquisse());
     esquisse.dropEvent(new DropEvent(fichier));
     assertEquals(List.of("Erreur", "Le code RCC \"Z 1234.56\" n'est pas autorisé."), resultats());
     assertFalse(Files.exists(dossier.resolve("export.csv")));
+    assertEquals(0, esquisse.sortie.getCount());
+
+    esquisse.sortie = new CountDownLatch(1);
+    esquisse.dropEvent(new DropEvent(export(null, factures()))); // ni onglet "Prestation", ni code RCC
+    assertEquals(List.of("Erreur", "L'onglet \"Prestation\" du fichier déposé n'a pas pu être lu."), resultats());
     assertEquals(0, esquisse.sortie.getCount());
   }
 

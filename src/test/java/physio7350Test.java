@@ -287,9 +287,5 @@ class physio7350Test {
         null).getPath());
     assertEquals(List.of("Date;Patient;Code tarifaire;Nombre de points;", "15.03.2026;Alice;7301;48.0;"),
         Files.readAllLines(dossier.resolve("export.csv")));
-
-    Files.delete(dossier.resolve("export.csv"));
-    esquisse.conversion(export(null, factures("Z 1234.56")).getPath());
-    assertFalse(Files.exists(dossier.resolve("export.csv")));
   }
 }

@@ -9,7 +9,6 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -89,8 +88,7 @@ public class physio7350 extends PApplet {
   public String[] chargerTexte(String nomFichier) {
   String chemin = sketchPath(dataPath(nomFichier));
   try {
-    String[] lignes = loadStrings(chemin);
-    return lignes;
+    return loadStrings(chemin);
   } catch (Exception e) {
     e.printStackTrace();
     return new String[0];
@@ -313,9 +311,7 @@ public class physio7350 extends PApplet {
   String dateDeux = nf(j2,2)+"."+nf(m2,2)+"."+a2;
   LocalDate date2 = LocalDate.parse(dateDeux, formatter);
 
-  long joursEntre = ChronoUnit.DAYS.between(date1, date2);
-  
-  return joursEntre;
+  return ChronoUnit.DAYS.between(date1, date2);
 }
 
   
@@ -576,8 +572,7 @@ public class physio7350 extends PApplet {
     // quatrieme calcul : est depassé
     boolean depasseJour = depasse(prochain24[i][0],prochain24[i][1],prochain24[i][2],jour,mois,an);
     boolean depasseRDV = depasse(prochain24[i][0],prochain24[i][1],prochain24[i][2],dernierRDV[i][0],dernierRDV[i][1],dernierRDV[i][2]);
-    boolean depasseTotal = depasseJour&&depasseRDV;
-    aDepasse[i] = depasseTotal; // vrai si les deux sont vraies
+    aDepasse[i] = depasseJour&&depasseRDV; // vrai si les deux sont vraies
   }
   //---- deuxième partie finie
   
@@ -788,11 +783,7 @@ public class physio7350 extends PApplet {
       fis.close();
     
       // On convertit l’ensemble en tableau String[]
-      ArrayList<String> list = new ArrayList<>(fournisseurs);
-      String[] result = new String[list.size()];
-      result = list.toArray(result);
-    
-      return result;
+      return fournisseurs.toArray(new String[0]);
       
     } catch (Exception e) {
       e.printStackTrace();

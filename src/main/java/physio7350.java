@@ -163,8 +163,6 @@ public class physio7350 extends PApplet {
       
       if (sheet == null) {
         println("❌ Onglet non trouvé : " + sheetName);
-        workbook.close();
-        fis.close();
         return false;
       }
       
@@ -221,8 +219,6 @@ public class physio7350 extends PApplet {
       }
       
       writer.close();
-      workbook.close();
-      fis.close();
       
       println("✅ Fichier CSV exporté : " + outputCsv);
       return true;
@@ -712,8 +708,6 @@ public class physio7350 extends PApplet {
     
       if (sheet == null) {
         println("❌ Onglet non trouvé : " + sheetName);
-        workbook.close();
-        fis.close();
         return new String[0];
       }
     
@@ -723,8 +717,6 @@ public class physio7350 extends PApplet {
       
       if (headerRow == null) {
         println("La feuille est vide ou pas d’en-tête.");
-        workbook.close();
-        fis.close();
         return new String[0];
       }
       
@@ -740,8 +732,6 @@ public class physio7350 extends PApplet {
       
       if (fournisseurColIndex == -1) {
         println("❌ Colonne 'Fournisseur de prestation' non trouvée.");
-        workbook.close();
-        fis.close();
         return new String[0];
       }
       
@@ -778,9 +768,6 @@ public class physio7350 extends PApplet {
           }
         }
       }
-    
-      workbook.close();
-      fis.close();
     
       // On convertit l’ensemble en tableau String[]
       return fournisseurs.toArray(new String[0]);

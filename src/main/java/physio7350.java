@@ -107,7 +107,7 @@ public class physio7350 extends PApplet {
       explique = "Faire glisser le fichier \"export_00000000.xlsx\" ici.";
     }
     
-    String mois;
+    String reponseMois;
     String texteMois = "Limiter la recherche aux patient\u00b7es vu\u00b7es il y a moins d'un mois ?";
     
     
@@ -122,16 +122,16 @@ public class physio7350 extends PApplet {
     
     if (unMois == true) {
       fill(0,255,0);
-      mois = "oui";
+      reponseMois = "oui";
     } else {
       fill(255,0,0);
-      mois = "non";
+      reponseMois = "non";
     }
     rect(260,250,50,50);
     
     fill(255); //texte
     textSize(25);
-    text(mois, 265,270,295,295);
+    text(reponseMois, 265,270,295,295);
     
 }
 
